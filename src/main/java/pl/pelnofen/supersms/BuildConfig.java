@@ -1,0 +1,8 @@
+package pl.pelnofen.supersms;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
