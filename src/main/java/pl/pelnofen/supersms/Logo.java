@@ -24,7 +24,7 @@ public class Logo extends Activity
 		layout.setBackgroundColor(Color.WHITE);
 		setContentView(layout);
 		 
-		Thread logoTimer = new Thread() { @Override public void run() { try { sleep(2000); } catch (Exception e) { } startActivity(new Intent(Logo.this, Title.class)); Logo.this.finish(); } };
+		Thread logoTimer = new Thread() { @Override public void run() { try { sleep(2000); } catch (Exception e) { } if (!Logo.this.isFinishing()) startActivity(new Intent(Logo.this, Title.class)); Logo.this.finish(); } };
 		logoTimer.start();
 	}
 }

@@ -273,9 +273,11 @@ public class MainSMSActivity extends Activity implements View.OnClickListener {
         }
         catch (Exception ex) {
            // After an exception no report will arrive, so the receivers and the dialog must be
-           // released here.
+           // released here and the failure shown.
            unregisterReceivers();
            myProgressDialog.dismiss();
+           Toast.makeText(getBaseContext(), getResources().getStringArray(R.array.sendSMSResult)[1], 
+           Toast.LENGTH_SHORT).show();
         }
     }
 

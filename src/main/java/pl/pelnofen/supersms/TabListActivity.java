@@ -164,6 +164,7 @@ public class TabListActivity extends TabActivity {
         	} while (c.moveToNext());
         }
         
+        stopManagingCursor(c);
         c.close();
     }
     
@@ -218,10 +219,9 @@ public class TabListActivity extends TabActivity {
 	                    }
                     }
                 }
-                 
-                cur.close();
-                cur.deactivate();
               }
+              cur.close();
+              cur.deactivate();
               // The "name" and "number" keys map to ContactNAME and ContactNUMBER in
               // list_contact_item.
               SimpleAdapter notes = new SimpleAdapter(this, mNames, R.layout.list_contact_item,

@@ -49,7 +49,8 @@ public class Title extends Activity {
 				sleep( 2000 );
 			} catch (Exception e) {
 			}
-			startActivity(new Intent(Title.this, CategoryListActivity.class));
+			if (!Title.this.isFinishing())
+				startActivity(new Intent(Title.this, CategoryListActivity.class));
 			// finish removes the splash screen, so Back from the category list does not return to
 			// it.
 			Title.this.finish();
