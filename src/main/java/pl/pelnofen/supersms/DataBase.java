@@ -14,24 +14,24 @@ public class DataBase {
 	public static final String KEY_TABLE = "favorites_table";
 	public static final String DB_NAME = "QuickSMSDB.db";
 
-	public static DataBase getInstance(Context ctx, String myMarketCode) {
-		return new DataBase(ctx, myMarketCode);
+	public static DataBase getInstance(Context ctx, String dbName) {
+		return new DataBase(ctx, dbName);
 	}
 
-	public DataBase(Context ctx, String myMarketCode) {
+	public DataBase(Context ctx, String dbName) {
 
-		db = ctx.openOrCreateDatabase(myMarketCode, SQLiteDatabase.CREATE_IF_NECESSARY, null);
+		db = ctx.openOrCreateDatabase(dbName, SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
 		db.setVersion(1);
 		db.setLocale(Locale.getDefault());
 		db.setLockingEnabled(true);
 
-		final String CREATE_PEOPLE_TABLE = "CREATE TABLE "+KEY_TABLE+" ("
+		final String CREATE_FAVORITES_TABLE = "CREATE TABLE "+KEY_TABLE+" ("
 				+ "id INTEGER PRIMARY KEY AUTOINCREMENT," + KEY_CATEGORY
 				+ " INTEGER," + KEY_POSITION + " INTEGER);";
 
 		try {
-			db.execSQL(CREATE_PEOPLE_TABLE);
+			db.execSQL(CREATE_FAVORITES_TABLE);
 
 		} catch (Exception ex) {
 			// Already exist
