@@ -73,7 +73,7 @@ public class TabListActivity extends TabActivity {
 
     private OnItemClickListener onListClick = new OnItemClickListener() {
     	
-        public void onItemClick(AdapterView<?> a, View v, int id, long idLong)
+        public void onItemClick(AdapterView<?> a, View v, int position, long id)
         {
             // funkcja implementująca wybranie numeru z ListView
         	
@@ -90,12 +90,12 @@ public class TabListActivity extends TabActivity {
 
     private OnItemClickListener onListCallLogClick = new OnItemClickListener() {
     	
-        public void onItemClick(AdapterView<?> a, View v, int id, long idLong)
+        public void onItemClick(AdapterView<?> a, View v, int position, long id)
         {
         	Intent i_result = new Intent();
 			// Uses the click position as the index into mData. This holds because CallLogAdapter
 			// shows mData in order, one row per entry.
-			i_result.putExtra(RESULT_INTENT, mData.get(id).number);
+			i_result.putExtra(RESULT_INTENT, mData.get(position).number);
 			setResult(RESULT_OK,i_result);
 			
 			finish(); //koniec wykonywania aktywnosci
@@ -170,9 +170,7 @@ public class TabListActivity extends TabActivity {
     
     private SimpleAdapter getSimpleAdapter()
     {
-      List< Map<String, Object> > mNames = null;
-      mNames = new ArrayList< Map<String, Object> >();
-      Map<String, Object> items = new HashMap<String, Object>();
+      List< Map<String, Object> > mNames = new ArrayList< Map<String, Object> >();
       
             ContentResolver cr = getContentResolver();
             Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
@@ -224,10 +222,10 @@ public class TabListActivity extends TabActivity {
               cur.deactivate();
               // The "name" and "number" keys map to ContactNAME and ContactNUMBER in
               // list_contact_item.
-              SimpleAdapter notes = new SimpleAdapter(this, mNames, R.layout.list_contact_item,
+              SimpleAdapter adapter = new SimpleAdapter(this, mNames, R.layout.list_contact_item,
             		  new String[] {"name","number"},
             		  new int[] {R.id.ContactNAME,R.id.ContactNUMBER});
-              return notes;
+              return adapter;
            }
     private final class ViewHolder {
         public TextView textViewName;
