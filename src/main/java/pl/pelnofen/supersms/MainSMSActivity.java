@@ -127,8 +127,6 @@ public class MainSMSActivity extends Activity implements View.OnClickListener {
         plSwitch.setChecked(plSwitchOn);
         plSwitch.setOnClickListener(this);
         
-       Handler handler_ = new Handler();
-        
        phoneNumber = (EditText) findViewById(R.id.phoneNumber);
         editText = (EditText) findViewById(R.id.smsView);
         // The "numer" and "wiadomosc" extras come from SmsViewActivity and may be absent, in which
@@ -194,24 +192,24 @@ public class MainSMSActivity extends Activity implements View.OnClickListener {
                if (!plSwitchOn ) {
                   text_ = getFreeOfPL(text_);
                }
-               sendSMS(number_, text_.toString(), plSwitchOn ? 70 : 160);
+               sendSMS(number_, text_, plSwitchOn ? 70 : 160);
              }
              break;
        }
     }
     
-    private String getFreeOfPL( String editable_ ) {
+    private String getFreeOfPL( String text_ ) {
        // The two strings are parallel, so the character at index i is replaced with the one at the
        // same index. Both must keep equal length and order. Characters not found pass through
        // unchanged.
-       final String separators_ = "ĄąĆćĘęŁłŃńÓóŚśŻżŹź";
+       final String polishLetters_ = "ĄąĆćĘęŁłŃńÓóŚśŻżŹź";
        final String replacers_ = "AaCcEeLlNnOoSsZzZz";
-       int size_ = editable_.length();
+       int size_ = text_.length();
        String odp_ = "";
        
        for (int i=0; i < size_; ++i) {
-          char znak_ = editable_.charAt(i);
-          int pozycja_ = separators_.indexOf(znak_);
+          char znak_ = text_.charAt(i);
+          int pozycja_ = polishLetters_.indexOf(znak_);
           if (pozycja_ != -1)
              znak_ = replacers_.charAt(pozycja_);
           odp_ += znak_;
@@ -228,9 +226,9 @@ public class MainSMSActivity extends Activity implements View.OnClickListener {
               if( resultCode_ == RESULT_OK) {
                  // The result comes back under the key "Result ksiazka". A missing value leaves
                  // the typed number as it is.
-                 String index = data_.getStringExtra("Result ksiazka"); 
-                 if( index != null )
-                    phoneNumber.setText(index);
+                 String number_ = data_.getStringExtra("Result ksiazka"); 
+                 if( number_ != null )
+                    phoneNumber.setText(number_);
               }
               break;
         }
