@@ -65,12 +65,11 @@ public class CategoryListActivity extends ListActivity {
 
 		List<Map<String, Object>> resourceNames = new ArrayList<Map<String, Object>>();
 
-		Map<String, Object> map = new HashMap<String, Object>();
 		String[] strings = CategoryListActivity.this.getResources()
 				.getStringArray(R.array.Kategorie);
 
 		for (int i = 0, size = strings.length; i < size; i++) {
-			map = new HashMap<String, Object>();
+			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("ikonka", icon[i]);
 			map.put("kategoria", strings[i]);
 			resourceNames.add(map);
