@@ -37,7 +37,7 @@ public class Title extends Activity {
 	RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 			RelativeLayout.LayoutParams.FILL_PARENT );
 	layout.addView( image, params );
-	layout.setBackgroundColor( -2900348 );
+	layout.setBackgroundColor( 0xFFD3BE84 );
 	setContentView( layout );
 	
 	// show the splash for two seconds, then open the category list
